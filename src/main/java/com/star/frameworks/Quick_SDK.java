@@ -161,7 +161,7 @@ public class Quick_SDK {
             public void run() {
                 try {
                     //要请求的url
-                    String urlStr = "https://pay.example/v1/pay/" + orderId;
+                    String urlStr = System.getProperty("pay.url", "https://pay.example/v1/pay/") + orderId;
                     URL url = new URL(urlStr);
                     //获得连接并设置
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,40 @@
+// A plain stand-in for the channel SDK (sign-in and billing): init, the activity's lifecycle and exit.
+package com.pgamehuawei;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+public class Sdk {
+    private static final String TAG = "Sdk";
+    private static final Sdk instance = new Sdk();
+
+    public static Sdk getInstance() {
+        return instance;
+    }
+
+    public void init(Activity activity, String productCode, String productKey) {
+        Log.i(TAG, "init " + productCode);
+        if (Platform.getInstance().initNotifier != null) {
+            Platform.getInstance().initNotifier.onSuccess();
+        }
+    }
+
+    public void onStart(Activity activity) { Log.i(TAG, "onStart"); }
+    public void onRestart(Activity activity) { Log.i(TAG, "onRestart"); }
+    public void onPause(Activity activity) { Log.i(TAG, "onPause"); }
+    public void onResume(Activity activity) { Log.i(TAG, "onResume"); }
+    public void onStop(Activity activity) { Log.i(TAG, "onStop"); }
+    public void onDestroy(Activity activity) { Log.i(TAG, "onDestroy"); }
+    public void onNewIntent(Intent intent) { Log.i(TAG, "onNewIntent " + intent); }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Log.i(TAG, "onActivityResult " + requestCode + " " + resultCode);
+    }
+
+    public void exit(Activity activity) {
+        if (Platform.getInstance().exitNotifier != null) {
+            Platform.getInstance().exitNotifier.onSuccess();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// A plain stand-in for the channel SDK (sign-in and billing): the callback Quick_SDK sets on Platform.
+package com.pgamehuawei.notifier;
+
+public interface InitNotifier {
+    void onSuccess();
+
+    void onFailed(String code, String message);
+}
