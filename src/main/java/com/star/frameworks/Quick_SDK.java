@@ -406,10 +406,10 @@ public class Quick_SDK {
 
     public void onInitRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initQkNotifiers();
             Sdk.getInstance().init(_activity, ProductCode, ProductKey);
-        } else {
+        } else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(_activity, permissions[0])) {
             ActivityCompat.requestPermissions(_activity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
 

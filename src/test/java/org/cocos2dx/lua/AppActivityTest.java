@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,26 +113,33 @@ public class AppActivityTest {
     }
 
     /** The user's answer to the permission request, handed back as Android does. */
-    private static void answer(AppActivity activity, int grant) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+    private static void answer(AppActivity activity, Intent request, int grant) {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{grant, grant}));
     }
 
     @Test
-    public void thePermissionAnswerSetsTheNotifiersOrAsksAgain() throws Exception {
+    public void thePermissionAnswerSetsTheNotifiersOrAsksAgainWhileItMay() throws Exception {
         AppActivity activity = start(false);
         ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 
-        answer(activity, PackageManager.PERMISSION_DENIED);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
+        answer(activity, request, PackageManager.PERMISSION_DENIED);
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         assertNotSame(first, again);
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(again.requestedPermissions));
         Quick_SDK.login("");
         assertEquals(new ArrayList<String>(), lua(activity));
 
-        answer(activity, PackageManager.PERMISSION_GRANTED);
+        // refused for good, or the request cancelled (an empty answer): it asks no more
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, false);
+        answer(activity, request, PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
+
+        answer(activity, request, PackageManager.PERMISSION_GRANTED);
         assertEquals(2, Collections.frequency(logs("Sdk"), "init YOUR_PRODUCT_CODE"));
         Quick_SDK.login("");
         assertEquals(Arrays.asList("PlatformJavaCallLuaFuncLogin sucess"), lua(activity));
