@@ -188,28 +188,28 @@ public class Quick_SDK {
                         {
                             case 0:
                                 Log.e("repairPurchase","订单确认错误了 orderId:" + orderId);
-                                callLuaPayGlobaFuanction("failErr", orderId,goods);
+                                callLuaPayGlobalFunction("failErr", orderId,goods);
                                 break;
                             case 1: //             已创建但未确认
                                 Log.e("repairPurchase","支付取消 orderId:" + orderId);
-                                callLuaPayGlobaFuanction("wait", orderId,goods);
+                                callLuaPayGlobalFunction("wait", orderId,goods);
                                 break;
                             case 2:
                                 //        支付失败
                                 Log.e("repairPurchase","支付失败 orderId:" + orderId);
-                                callLuaPayGlobaFuanction("failNO", orderId,goods);
+                                callLuaPayGlobalFunction("failNO", orderId,goods);
                                 break;
                             case 3:
                                 Log.e("repairPurchase","订单确认通知前端加商品 orderId:" + orderId);
-                                callLuaPayGlobaFuanction("success", orderId,goods);
+                                callLuaPayGlobalFunction("success", orderId,goods);
                                 break;
                             case 4:
                                 //        已发货
                                 Log.e("repairPurchase","已发货 orderId:" + orderId);
-                                callLuaPayGlobaFuanction("failOK", orderId,goods);
+                                callLuaPayGlobalFunction("failOK", orderId,goods);
                                 break;
                             default:
-                                callLuaPayGlobaFuanction("default", orderId,goods);
+                                callLuaPayGlobalFunction("default", orderId,goods);
                                 break;
                         }
 
@@ -230,18 +230,18 @@ public class Quick_SDK {
     /**
      *
      * 补单请求lua方法回调
-     * @param ruest
+     * @param result
      * @param orderId
      * @param goods
      */
-    private static void callLuaPayGlobaFuanction(final String ruest, final String orderId, final String goods)//维护支付订单
+    private static void callLuaPayGlobalFunction(final String result, final String orderId, final String goods)//维护支付订单
     {
                 _activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         try
                         {
-                            Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(LuaName, "onPay_" + ruest + "_" + orderId + "_" + goods);//调用cocos的lua方法
+                            Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(LuaName, "onPay_" + result + "_" + orderId + "_" + goods);//调用cocos的lua方法
                         }
                         catch (Exception e)
                         {
