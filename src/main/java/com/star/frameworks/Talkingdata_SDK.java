@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * 统计接口，目前各事件均不上报
  */
 public class Talkingdata_SDK {
-	private static  org.cocos2dx.lib.Cocos2dxActivity context = null;
+	private static  Cocos2dxActivity context = null;
 
 	/**
 	 * 初始化
@@ -44,14 +44,14 @@ public class Talkingdata_SDK {
 	public static void onChargeRequest(String data) {
 
 		try {
-			JSONObject jO = new JSONObject(data);
-			jO.getString("orderId");
-			jO.getString("productId");
-			jO.getString("iapId");
-			jO.getInt("currencyAmount");
-			jO.getString("currencyType");
-			jO.getInt("virtualCurrencyAmount");
-			jO.getString("paymentType");
+			JSONObject jsonObject = new JSONObject(data);
+			jsonObject.getString("orderId");
+			jsonObject.getString("productId");
+			jsonObject.getString("iapId");
+			jsonObject.getInt("currencyAmount");
+			jsonObject.getString("currencyType");
+			jsonObject.getInt("virtualCurrencyAmount");
+			jsonObject.getString("paymentType");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
